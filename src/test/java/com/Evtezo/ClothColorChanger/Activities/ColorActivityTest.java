@@ -1,0 +1,303 @@
+package com.Evtezo.ClothColorChanger.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.Evtezo.ClothColorChanger.R;
+import com.Evtezo.ClothColorChanger.Utilies.BitmapHelper;
+import com.Evtezo.ClothColorChanger.Utilies.ImageUtility;
+import com.Evtezo.ClothColorChanger.Utilies.MyApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import smartdevelop.ir.eram.showcaseviewlib.GuideView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColorActivityTest {
+    // The "cloth" (left half) and the background (right half) of the test picture.
+    static final int CLOTH = Color.rgb(200, 80, 60), BACK = Color.rgb(60, 120, 200);
+
+    ColorActivity activity;
+    View drawing, frame;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MyApplication.writeStringPref("second_step", "true");
+        MyApplication.writeStringPref("third_step", "true");
+    }
+
+    static Uri picture(String name, int width, int height, Bitmap.CompressFormat format) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(BACK);
+        for (int x = 0; x < width / 2; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, CLOTH);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    void launch(Uri uri) {
+        activity = Robolectric.buildActivity(ColorActivity.class, new Intent().setData(uri)).setup().get();
+        idle();
+        drawing = activity.findViewById(R.id.paint_panel);
+        frame = activity.findViewById(R.id.fl_Drawing);
+    }
+
+    void launch() throws IOException {
+        launch(picture("photo.png", 40, 30, Bitmap.CompressFormat.PNG));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    void stroke(float y) {
+        touch(drawing, MotionEvent.ACTION_DOWN, 40, y);
+        touch(drawing, MotionEvent.ACTION_MOVE, 280, y);
+        touch(drawing, MotionEvent.ACTION_UP, 280, y);
+    }
+
+    /** The picture as the person sees it (and as Save captures it). */
+    int pixel(int x, int y) {
+        return ImageUtility.getInstance().loadBitmapFromView(frame).getPixel(x, y);
+    }
+
+    static boolean near(int color, int expected) {
+        return Math.abs(Color.red(color) - Color.red(expected)) <= 4
+                && Math.abs(Color.green(color) - Color.green(expected)) <= 4
+                && Math.abs(Color.blue(color) - Color.blue(expected)) <= 4;
+    }
+
+    static boolean gray(int color) {
+        return Color.red(color) == Color.green(color) && Color.green(color) == Color.blue(color);
+    }
+
+    @Test
+    public void loadsPictureUprightAndBoundedAndShowsItGray() throws IOException {
+        Uri rotated = picture("rotated.jpg", 40, 30, Bitmap.CompressFormat.JPEG);
+        ExifInterface exif = new ExifInterface(rotated.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        launch(rotated);
+        assertEquals(30, activity.shaderbelowbitmap.getWidth());
+        assertEquals(40, activity.shaderbelowbitmap.getHeight());
+        // The frame takes the picture's shape: as tall as the layout, 3/4 as wide.
+        View layout = activity.findViewById(R.id.ll_ImageLayout);
+        assertEquals(layout.getHeight(), frame.getHeight());
+        assertEquals(layout.getHeight() * 3 / 4, frame.getWidth(), 1);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.iv_ComeImage)).getDrawable()).getBitmap();
+        assertTrue(gray(shown.getPixel(5, 5)));
+
+        launch(picture("large.png", 2400, 1200, Bitmap.CompressFormat.PNG));
+        assertEquals(1000, activity.shaderbelowbitmap.getWidth());
+        assertEquals(500, activity.shaderbelowbitmap.getHeight());
+    }
+
+    @Test
+    public void missingOrUnreadablePictureFinishesWithToast() {
+        launch(null);
+        assertTrue(activity.isFinishing());
+        assertEquals("Image is corrupted, please try withh another Image!", ShadowToast.getTextOfLatestToast());
+
+        launch(Uri.fromFile(new File("/nonexistent/photo.jpg")));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void colourPopStrokeBringsBackColourWithBrushSizeAndOpacity() throws IOException {
+        launch();
+        assertEquals(320, frame.getWidth());
+        assertTrue(gray(pixel(60, 100)));
+
+        touch(drawing, MotionEvent.ACTION_DOWN, 40, 100);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_BrushDialog).getVisibility());
+        touch(drawing, MotionEvent.ACTION_MOVE, 280, 100);
+        touch(drawing, MotionEvent.ACTION_UP, 280, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_BrushDialog).getVisibility());
+        assertTrue(near(pixel(60, 100), CLOTH));
+        assertTrue(near(pixel(260, 100), BACK));
+        assertTrue(gray(pixel(60, 30)));
+
+        activity.sbBrushSize.setProgress(4);
+        stroke(180);
+        assertTrue(near(pixel(60, 180), CLOTH));
+        assertTrue(gray(pixel(60, 190)));
+
+        activity.sbOpacity.setProgress(0);
+        stroke(40);
+        assertTrue(gray(pixel(60, 40)));
+    }
+
+    @Test
+    public void grayStrokePaintsGrayOverColour() throws IOException {
+        launch();
+        stroke(100);
+        click(R.id.tv_Gray);
+        stroke(100);
+        assertTrue(gray(pixel(60, 100)));
+    }
+
+    @Test
+    public void recolorStrokePaintsPaletteColourInMultiplyAndReplace() throws IOException {
+        launch();
+        click(R.id.tv_Recolor);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_Multicolor).getVisibility());
+        RecyclerView palette = activity.findViewById(R.id.recycler_view_color_picker);
+        View swatch = palette.getChildAt(5);
+        int blue = ((android.graphics.drawable.ColorDrawable) swatch.getBackground()).getColor();
+        swatch.performClick();
+        idle();
+        stroke(60);
+        // Multiply: each channel becomes picture * colour / 255.
+        assertTrue(near(pixel(60, 60), Color.rgb(200 * Color.red(blue) / 255,
+                80 * Color.green(blue) / 255, 60 * Color.blue(blue) / 255)));
+
+        click(R.id.tv_Replace);
+        stroke(180);
+        int replaced = pixel(60, 180);
+        assertFalse(gray(replaced));
+        assertFalse(near(replaced, CLOTH));
+        assertFalse(near(replaced, pixel(60, 60)));
+    }
+
+    @Test
+    public void originalShowsUneditedAndStopsDrawingWhileCompareHolds() throws IOException {
+        launch();
+        View compare = activity.findViewById(R.id.iv_OldView);
+        touch(compare, MotionEvent.ACTION_DOWN, 1, 1);
+        assertTrue(near(pixel(60, 100), CLOTH));
+        assertEquals(View.GONE, drawing.getVisibility());
+        touch(compare, MotionEvent.ACTION_UP, 1, 1);
+        assertTrue(gray(pixel(60, 100)));
+
+        click(R.id.tv_Original);
+        assertTrue(near(pixel(60, 100), CLOTH));
+        assertFalse(drawing.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 100, 0)));
+    }
+
+    @Test
+    public void moveDragsThenCentreButtonPutsBack() throws IOException {
+        launch();
+        float x = frame.getX(), y = frame.getY();
+        click(R.id.tv_Move);
+        assertFalse(activity.findViewById(R.id.iv_undo).isEnabled());
+        touch(frame, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(frame, MotionEvent.ACTION_MOVE, 130, 140);
+        touch(frame, MotionEvent.ACTION_UP, 130, 140);
+        assertEquals(x + 30, frame.getX(), 0.5);
+        assertEquals(y + 40, frame.getY(), 0.5);
+
+        click(R.id.tv_ColorPop);
+        click(R.id.iv_Move);
+        assertEquals(x, frame.getX(), 0.5);
+        assertEquals(y, frame.getY(), 0.5);
+    }
+
+    @Test
+    public void undoDropsLastStrokeAndClearAllAfterConfirmation() throws IOException {
+        launch();
+        stroke(60);
+        stroke(180);
+        click(R.id.iv_undo);
+        assertTrue(near(pixel(60, 60), CLOTH));
+        assertTrue(gray(pixel(60, 180)));
+
+        click(R.id.iv_Discard);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(gray(pixel(60, 60)));
+    }
+
+    @Test
+    public void backAsksBeforeDiscarding() throws IOException {
+        launch();
+        click(R.id.iv_Back);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+        click(R.id.iv_Back);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tourStoresItsFlagAfterTheLastStep() throws IOException {
+        MyApplication.writeStringPref("second_step", "");
+        launch();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int step = 1; step <= 11; step++) {
+            assertEquals("", MyApplication.readStringPref("second_step"));
+            View guide = decor.getChildAt(decor.getChildCount() - 1);
+            assertTrue(guide instanceof GuideView);
+            touch(guide, MotionEvent.ACTION_DOWN, 1, 1);
+            idle();
+        }
+        assertEquals("true", MyApplication.readStringPref("second_step"));
+        assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
+    }
+
+    @Test
+    public void saveHandsDrawnPictureToFilterActivity() throws IOException {
+        launch();
+        stroke(100);
+        click(R.id.tv_Save);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), next.getComponent().getClassName());
+        Bitmap saved = BitmapHelper.getInstance().getBitmap();
+        assertEquals(frame.getWidth(), saved.getWidth());
+        assertTrue(near(saved.getPixel(60, 100), CLOTH));
+        assertTrue(gray(saved.getPixel(60, 30)));
+        assertNotEquals(saved.getPixel(60, 100), saved.getPixel(60, 30));
+    }
+}
