@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -187,26 +188,45 @@ public class ColorActivityTest {
     }
 
     @Test
-    public void recolorStrokePaintsPaletteColourInMultiplyAndReplace() throws IOException {
+    public void recolorStrokePaintsPickedColourInMultiplyAndReplace() throws IOException {
         launch();
         click(R.id.tv_Recolor);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_Multicolor).getVisibility());
         RecyclerView palette = activity.findViewById(R.id.recycler_view_color_picker);
-        View swatch = palette.getChildAt(5);
-        int blue = ((android.graphics.drawable.ColorDrawable) swatch.getBackground()).getColor();
-        swatch.performClick();
+        palette.getChildAt(5).performClick();
         idle();
         stroke(60);
-        // Multiply: each channel becomes picture * colour / 255.
-        assertTrue(near(pixel(60, 60), Color.rgb(200 * Color.red(blue) / 255,
-                80 * Color.green(blue) / 255, 60 * Color.blue(blue) / 255)));
+        assertTrue(near(pixel(60, 60), multiplied(((ColorDrawable) palette.getChildAt(5).getBackground()).getColor())));
+
+        click(R.id.iv_ColorPickerDialog);
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((SeekBar) popup.getChildAt(0)).setProgress(0);
+        ViewGroup buttons = (ViewGroup) popup.getChildAt(popup.getChildCount() - 1);
+        buttons.getChildAt(1).performClick();
+        idle();
+        stroke(120);
+        int picked = ((ColorDrawable) activity.findViewById(R.id.view_color).getBackground()).getColor();
+        assertEquals(0f, hue(picked), 1f);
+        assertTrue(near(pixel(60, 120), multiplied(picked)));
 
         click(R.id.tv_Replace);
         stroke(180);
         int replaced = pixel(60, 180);
         assertFalse(gray(replaced));
         assertFalse(near(replaced, CLOTH));
-        assertFalse(near(replaced, pixel(60, 60)));
+        assertFalse(near(replaced, pixel(60, 120)));
+    }
+
+    /** Multiply: each channel of the cloth becomes cloth * colour / 255. */
+    static int multiplied(int color) {
+        return Color.rgb(Color.red(CLOTH) * Color.red(color) / 255, Color.green(CLOTH) * Color.green(color) / 255,
+                Color.blue(CLOTH) * Color.blue(color) / 255);
+    }
+
+    static float hue(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        return hsv[0];
     }
 
     @Test
@@ -272,7 +292,7 @@ public class ColorActivityTest {
     }
 
     @Test
-    public void tourStoresItsFlagAfterTheLastStep() throws IOException {
+    public void toursStoreTheirFlagsAfterTheLastStep() throws IOException {
         MyApplication.writeStringPref("second_step", "");
         launch();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
@@ -285,6 +305,16 @@ public class ColorActivityTest {
         }
         assertEquals("true", MyApplication.readStringPref("second_step"));
         assertFalse(decor.getChildAt(decor.getChildCount() - 1) instanceof GuideView);
+
+        // The recolor tour: three steps, then "third_step".
+        MyApplication.writeStringPref("third_step", "");
+        click(R.id.tv_Recolor);
+        for (int step = 1; step <= 3; step++) {
+            assertEquals("", MyApplication.readStringPref("third_step"));
+            touch(decor.getChildAt(decor.getChildCount() - 1), MotionEvent.ACTION_DOWN, 1, 1);
+            idle();
+        }
+        assertEquals("true", MyApplication.readStringPref("third_step"));
     }
 
     @Test
