@@ -43,15 +43,15 @@ public class ImageUtility {
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 bitmap = BitmapFactory.decodeStream(in, null, options);
             }
+            if (bitmap == null) {
+                return null;
+            }
             int orientation;
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                         ExifInterface.ORIENTATION_NORMAL);
             }
             Matrix matrix = rotation(orientation);
-            if (bitmap == null) {
-                return null;
-            }
             float scale = Math.min(1f, Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight()));
             matrix.preScale(scale, scale);
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

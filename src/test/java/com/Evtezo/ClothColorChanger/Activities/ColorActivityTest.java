@@ -255,11 +255,32 @@ public class ColorActivityTest {
         touch(frame, MotionEvent.ACTION_UP, 130, 140);
         assertEquals(x + 30, frame.getX(), 0.5);
         assertEquals(y + 40, frame.getY(), 0.5);
+        // Two fingers 100 px apart side by side, then 200 px apart one above the other.
+        frame.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_DOWN, 0, 0, 0));
+        frame.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 100, 0));
+        frame.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 0, 0, 200));
+        assertEquals(2f, frame.getScaleX(), 0.01);
+        assertEquals(90f, frame.getRotation(), 0.5);
 
         click(R.id.tv_ColorPop);
         click(R.id.iv_Move);
         assertEquals(x, frame.getX(), 0.5);
         assertEquals(y, frame.getY(), 0.5);
+        assertEquals(0f, frame.getRotation(), 0);
+    }
+
+    /** An event with one finger at (at, at) and a second at (at + dx, at + dy). */
+    static MotionEvent twoFingers(int action, float at, float dx, float dy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at + i * dx;
+            coords[i].y = at + i * dy;
+        }
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     @Test

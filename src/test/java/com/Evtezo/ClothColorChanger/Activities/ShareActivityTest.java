@@ -101,11 +101,20 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void showsPictureFromUrii() {
-        ImageView iv = launch().findViewById(R.id.iv_SavedImage);
+    public void showsPictureFromUriiZoomable() {
+        ShareActivity activity = launch();
+        ImageView iv = activity.findViewById(R.id.iv_SavedImage);
         Bitmap shown = ((BitmapDrawable) iv.getDrawable()).getBitmap();
         assertEquals(20, shown.getWidth());
         assertEquals(10, shown.getHeight());
+
+        View zoom = activity.findViewById(R.id.zm_Zoom);
+        zoom.dispatchTouchEvent(ColorActivityTest.twoFingers(MotionEvent.ACTION_DOWN, 10, 0, 50));
+        zoom.dispatchTouchEvent(ColorActivityTest.twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 0, 50));
+        for (int span = 100; span <= 400; span += 50) {
+            zoom.dispatchTouchEvent(ColorActivityTest.twoFingers(MotionEvent.ACTION_MOVE, 10, 0, span));
+        }
+        assertTrue(iv.getScaleX() > 1.5f);
     }
 
     @Test
