@@ -119,6 +119,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     private Context context;
 
     Bitmap resultGalllery;
+    // ColorAsync and FilterAsyn tasks queued or running; onDestroy keeps their source bitmap.
+    int tasksRunning;
 
 
     @Override
@@ -617,10 +619,9 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                             public void onColorPicked(int color) {
                                 colorcodde = color;
 
-                                // When an old bitmap exists, it is recycled and the recolor runs
-                                // in ColorAsync, whose onPostExecute pushes the result to the
-                                // drawing view. The else branch only rebuilds bitmapColor
-                                // synchronously and does not hand it to the drawing view.
+                                // When an old bitmap exists, it is recycled. Either way the recolor
+                                // runs in ColorAsync, whose onPostExecute pushes the result to the
+                                // drawing view; tasks finish in the order of the picks.
                                 if (bitmapColor != null && !bitmapColor.isRecycled()) {
                                     bitmapColor.recycle();
                                     bitmapColor = null;
@@ -637,10 +638,10 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
                                     if (multiply) {
                                         replace = false;
-                                        bitmapColor = setMultiplyColor(shaderbelowbitmap, colorcodde);
+                                        new ColorAsync(color, shaderbelowbitmap).execute();
                                     } else if (replace) {
                                         multiply = false;
-                                        bitmapColor = setReplaceColor(shaderbelowbitmap, colorcodde);
+                                        new ColorAsync(color, shaderbelowbitmap).execute();
                                     }
 
                                 }
@@ -823,9 +824,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             public void onColorPickerClickListener(int color) {
                 colorcodde = color;
 
-                // Same flow as the popup picker. A live bitmapColor is recycled and rebuilt
-                // asynchronously, with the drawing view updated on completion. Otherwise the
-                // bitmap is rebuilt synchronously without updating the drawing view.
+                // Same flow as the popup picker. A live bitmapColor is recycled, and the bitmap is
+                // rebuilt asynchronously, with the drawing view updated on completion.
                 if (bitmapColor != null && !bitmapColor.isRecycled()) {
                     bitmapColor.recycle();
                     bitmapColor = null;
@@ -841,10 +841,10 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
                     if (multiply) {
                         replace = false;
-                        bitmapColor = setMultiplyColor(shaderbelowbitmap, colorcodde);
+                        new ColorAsync(color, shaderbelowbitmap).execute();
                     } else if (replace) {
                         multiply = false;
-                        bitmapColor = setReplaceColor(shaderbelowbitmap, colorcodde);
+                        new ColorAsync(color, shaderbelowbitmap).execute();
                     }
 
                 }
@@ -1061,7 +1061,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * All working bitmaps are recycled. The isRecycled checks matter because shaderbelowbitmap and
-     * bitmapShader can be the same object after the "newval" path.
+     * bitmapShader can be the same object after the "newval" path. While a ColorAsync or FilterAsyn
+     * is still queued or running, shaderbelowbitmap (its source) is left to the garbage collector.
      */
     @Override
     protected void onDestroy() {
@@ -1075,11 +1076,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             bitmapGray.recycle();
             bitmapGray = null;
         }
-        if (bitmapShader != null && !bitmapShader.isRecycled()) {
+        if (bitmapShader != null && !bitmapShader.isRecycled() && (tasksRunning == 0 || bitmapShader != shaderbelowbitmap)) {
             bitmapShader.recycle();
             bitmapShader = null;
         }
-        if (shaderbelowbitmap != null && !shaderbelowbitmap.isRecycled()) {
+        if (shaderbelowbitmap != null && !shaderbelowbitmap.isRecycled() && tasksRunning == 0) {
             shaderbelowbitmap.recycle();
             shaderbelowbitmap = null;
         }
@@ -1097,19 +1098,20 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected Bitmap doInBackground(Void... voids) {
             // This runs on the background thread. It reads the multiply and replace flags and
-            // writes the bitmapColor field directly, so onPostExecute receives the same bitmap the
-            // field now holds.
+            // returns the new bitmap; onPostExecute stores it in bitmapColor on the UI thread.
+            Bitmap result = null;
             if (multiply) {
-                bitmapColor = setMultiplyColor(bitmap1, colorCode);
+                result = setMultiplyColor(bitmap1, colorCode);
             } else if (replace) {
-                bitmapColor = setReplaceColor(bitmap1, colorCode);
+                result = setReplaceColor(bitmap1, colorCode);
             }
-            return bitmapColor;
+            return result;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            tasksRunning++;
         }
 
         ColorAsync(int colorCode, Bitmap bitmap1) {
@@ -1120,6 +1122,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onPostExecute(final Bitmap result) {
             super.onPostExecute(result);
+            tasksRunning--;
+            bitmapColor = result;
             // The color swatch view is updated to the chosen color once the recolored bitmap is
             // ready.
             view.setBackgroundColor(colorCode);
@@ -1146,6 +1150,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            tasksRunning++;
             if (progressBar != null) {
                 progressBar.show();
             }
@@ -1165,6 +1170,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         @Override
         protected void onPostExecute(final Bitmap result) {
             super.onPostExecute(result);
+            tasksRunning--;
             // The && binds tighter than ||, so this returns when the activity is destroyed
             // (checked only on API 17+) or when it is finishing. In either case the progress bar
             // and image view are left untouched.

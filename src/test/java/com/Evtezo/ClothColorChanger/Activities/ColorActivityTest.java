@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 
@@ -53,6 +56,7 @@ public class ColorActivityTest {
     static final int CLOTH = Color.rgb(200, 80, 60), BACK = Color.rgb(60, 120, 200);
 
     ColorActivity activity;
+    ActivityController<ColorActivity> controller;
     View drawing, frame;
 
     @Before
@@ -78,7 +82,8 @@ public class ColorActivityTest {
     }
 
     void launch(Uri uri) {
-        activity = Robolectric.buildActivity(ColorActivity.class, new Intent().setData(uri)).setup().get();
+        controller = Robolectric.buildActivity(ColorActivity.class, new Intent().setData(uri)).setup();
+        activity = controller.get();
         idle();
         drawing = activity.findViewById(R.id.paint_panel);
         frame = activity.findViewById(R.id.fl_Drawing);
@@ -215,6 +220,36 @@ public class ColorActivityTest {
         assertFalse(gray(replaced));
         assertFalse(near(replaced, CLOTH));
         assertFalse(near(replaced, pixel(60, 120)));
+    }
+
+    @Test
+    public void quickPicksEndInTheLastColourAndLeavingDuringTasksIsSafe() throws IOException {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        launch();
+        click(R.id.tv_Recolor);
+        RecyclerView palette = activity.findViewById(R.id.recycler_view_color_picker);
+        palette.getChildAt(5).performClick();
+        tasks.remove(1).run();
+        // The second pick comes before the first one's result reaches the screen.
+        palette.getChildAt(6).performClick();
+        idle();
+        stroke(60);
+        assertTrue(near(pixel(60, 60), multiplied(((ColorDrawable) palette.getChildAt(5).getBackground()).getColor())));
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+        }
+        idle();
+        stroke(120);
+        assertTrue(near(pixel(60, 120), multiplied(((ColorDrawable) palette.getChildAt(6).getBackground()).getColor())));
+
+        // Leaving while the gray filter and a recolor are still queued.
+        launch();
+        click(R.id.tv_Recolor);
+        ((RecyclerView) activity.findViewById(R.id.recycler_view_color_picker)).getChildAt(5).performClick();
+        controller.pause().stop().destroy();
+        tasks.forEach(Runnable::run);
+        idle();
     }
 
     /** Multiply: each channel of the cloth becomes cloth * colour / 255. */
