@@ -230,6 +230,7 @@ public class ColorActivityTest {
         click(R.id.tv_Recolor);
         RecyclerView palette = activity.findViewById(R.id.recycler_view_color_picker);
         palette.getChildAt(5).performClick();
+        // Task 0 is the gray filter from onCreate; task 1, the first pick's recolor, does its work.
         tasks.remove(1).run();
         // The second pick comes before the first one's result reaches the screen.
         palette.getChildAt(6).performClick();
