@@ -96,13 +96,13 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                     ExifInterface.ORIENTATION_NORMAL);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix = new Matrix();
-            // These are EXIF orientation codes 6, 3 and 8, which need 90°, 180° and 270° clockwise
-            // rotation. Any other value leaves the matrix as identity.
-            if (orientation == 6) {
+            // These EXIF orientations need 90°, 180° and 270° clockwise rotation. Any other value
+            // leaves the matrix as identity.
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
 
