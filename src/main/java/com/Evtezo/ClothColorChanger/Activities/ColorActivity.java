@@ -490,17 +490,17 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     private void init() {
         tvSave = findViewById(R.id.tv_Save);
         progressBar = findViewById(R.id.progressBar);
-        tv_Original = (TextView) findViewById(R.id.tv_Original);
-        tv_multiply = (TextView) findViewById(R.id.tv_Multiply);
-        tv_replace = (TextView) findViewById(R.id.tv_Replace);
+        tv_Original = findViewById(R.id.tv_Original);
+        tv_multiply = findViewById(R.id.tv_Multiply);
+        tv_replace = findViewById(R.id.tv_Replace);
         fl_Drawing = findViewById(R.id.fl_Drawing);
         drawingView = findViewById(R.id.paint_panel);
         iv_ComeImage = findViewById(R.id.iv_ComeImage);
-        tv_recolor = (TextView) findViewById(R.id.tv_Recolor);
-        tv_Eraser = (TextView) findViewById(R.id.tv_ColorPop);
-        tv_gray = (TextView) findViewById(R.id.tv_Gray);
-        tv_Move = (TextView) findViewById(R.id.tv_Move);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_color_picker);
+        tv_recolor = findViewById(R.id.tv_Recolor);
+        tv_Eraser = findViewById(R.id.tv_ColorPop);
+        tv_gray = findViewById(R.id.tv_Gray);
+        tv_Move = findViewById(R.id.tv_Move);
+        recyclerView = findViewById(R.id.recycler_view_color_picker);
         iv_undo = findViewById(R.id.iv_undo);
         iv_brushdialog = findViewById(R.id.iv_BrushDialog);
         iv_oldimage = findViewById(R.id.iv_OldView);

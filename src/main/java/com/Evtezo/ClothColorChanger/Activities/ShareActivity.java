@@ -65,7 +65,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         context = this;
-        adContainerView = (RelativeLayout) findViewById(R.id.adContainerView);
+        adContainerView = findViewById(R.id.adContainerView);
 
         // Create an AdView and set the ad unit ID on it.
         adView = new AdView(this);
@@ -325,8 +325,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (adContainerView == null) {
             return;
         }
-        boolean check = checkInternet();
-        if (check) {
+        if (checkInternet()) {
             adContainerView.setVisibility(View.VISIBLE);
         } else {
             adContainerView.setVisibility(View.GONE);

@@ -77,9 +77,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         ViewHolder(View view) {
             super(view);
-            mTv_name = (TextView) view.findViewById(R.id.tv_name);
-            mImg = (ImageView) view.findViewById(R.id.img_item);
-            rl_Layout = (RelativeLayout) view.findViewById(R.id.rl_Layout);
+            mTv_name = view.findViewById(R.id.tv_name);
+            mImg = view.findViewById(R.id.img_item);
+            rl_Layout = view.findViewById(R.id.rl_Layout);
         }
     }
 
