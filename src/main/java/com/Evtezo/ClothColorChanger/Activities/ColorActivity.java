@@ -85,7 +85,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     /**
      * This returns the decoded file rotated upright by its EXIF orientation, or null on failure.
      */
-    private Bitmap getResultGalllery(String path) {
+    private Bitmap getResultGallery(String path) {
         Bitmap bmp = BitmapFactory.decodeFile(path);
 
         ExifInterface ei;
@@ -118,8 +118,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
     private Context context;
 
-    Bitmap resultGalllery;
-    // ColorAsync and FilterAsyn tasks queued or running; onDestroy keeps their source bitmap.
+    Bitmap resultGallery;
+    // ColorAsync and FilterAsync tasks queued or running; onDestroy keeps their source bitmap.
     int tasksRunning;
 
 
@@ -133,7 +133,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
         listener();
 
-        view.setBackgroundColor(colorcodde);
+        viewColor.setBackgroundColor(selectedColor);
         // A missing intent data URI finishes the activity. Execution then falls through to the
         // null check below, which returns because bitmapShader is still null.
         if (getIntent().getData() != null) {
@@ -158,8 +158,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
 
         // The gray version is computed in the background and, on completion, becomes
-        // resultGalllery and the image shown under the drawing view.
-        new FilterAsyn(ImageFilter.Filter.GRAY, progressBar).execute(shaderbelowbitmap);
+        // resultGallery and the image shown under the drawing view.
+        new FilterAsync(ImageFilter.Filter.GRAY, progressBar).execute(shaderbelowbitmap);
         dialog = new Dialog(context);
         dialog.setContentView(R.layout.dialog_brush);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -168,7 +168,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         sbOpacity = dialog.findViewById(R.id.sbOpacity);
 
         // bitmapGray is also built synchronously here, because the gray brush mode needs it before
-        // FilterAsyn finishes.
+        // FilterAsync finishes.
         bitmapGray = ImageFilter.applyFilter(bitmapShader, ImageFilter.Filter.GRAY);
         // colorGray starts out as an orange tint of the original, and bitmapColor is an
         // independent copy of it. This gives recolor mode a bitmap before the user picks any
@@ -259,7 +259,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         // Holding the button shows the unedited image and hides the drawing layer. Releasing it
-        // restores resultGalllery, which is first set to the original when original mode is
+        // restores resultGallery, which is first set to the original when original mode is
         // active.
         iv_oldimage.setOnTouchListener(new View.OnTouchListener() {
 
@@ -273,11 +273,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
                     case MotionEvent.ACTION_UP:
                         if (original) {
-                            resultGalllery = shaderbelowbitmap;
-                            iv_ComeImage.setImageBitmap(resultGalllery);
+                            resultGallery = shaderbelowbitmap;
+                            iv_ComeImage.setImageBitmap(resultGallery);
                             drawingView.setVisibility(View.VISIBLE);
                         } else {
-                            iv_ComeImage.setImageBitmap(resultGalllery);
+                            iv_ComeImage.setImageBitmap(resultGallery);
                             drawingView.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -295,8 +295,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             bitmapShader = shaderbelowbitmap;
             initView();
 
-            resultGalllery = ImageFilter.applyFilter(bitmapShader, ImageFilter.Filter.GRAY);
-            iv_ComeImage.setImageBitmap(resultGalllery);
+            resultGallery = ImageFilter.applyFilter(bitmapShader, ImageFilter.Filter.GRAY);
+            iv_ComeImage.setImageBitmap(resultGallery);
 
             filterback = false;
         }
@@ -484,7 +484,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
     ColorPickerAdapter adapter;
     RecyclerView recyclerView;
-    int colorcodde = 0xffff5733;
+    int selectedColor = 0xffff5733;
 
 
     private void init() {
@@ -511,7 +511,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         rlmulticolor = findViewById(R.id.rl_Multicolor);
         ll_Image = findViewById(R.id.ll_ImageLayout);
 
-        view = findViewById(R.id.view_color);
+        viewColor = findViewById(R.id.view_color);
 
     }
 
@@ -521,8 +521,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_ColorPop:
-                removeBackgroundColors();
-                setTextViewDrawableColor(tv_Eraser, R.color.colorPrimary);
+                resetModeTextColors();
+                setTextViewTextColor(tv_Eraser, R.color.colorPrimary);
 
                 enableButtons();
                 eraser = true;
@@ -536,8 +536,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 recyclerView.setVisibility(View.GONE);
                 break;
             case R.id.tv_Gray:
-                removeBackgroundColors();
-                setTextViewDrawableColor(tv_gray, R.color.colorPrimary);
+                resetModeTextColors();
+                setTextViewTextColor(tv_gray, R.color.colorPrimary);
                 enableButtons();
                 eraser = false;
                 gray = true;
@@ -566,10 +566,10 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                     bitmapColor.recycle();
                     bitmapColor = null;
 
-                    bitmapColor = setReplaceColor(shaderbelowbitmap, colorcodde);
+                    bitmapColor = setReplaceColor(shaderbelowbitmap, selectedColor);
                 } else {
 
-                    bitmapColor = setReplaceColor(shaderbelowbitmap, colorcodde);
+                    bitmapColor = setReplaceColor(shaderbelowbitmap, selectedColor);
                 }
                 drawingView.brushEraser(bitmapColor, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
                 drawingView.setBrushEraserSize(sbBrushSize.getProgress(), bitmapColor, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
@@ -588,10 +588,10 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                     bitmapColor.recycle();
                     bitmapColor = null;
 
-                    bitmapColor = setMultiplyColor(shaderbelowbitmap, colorcodde);
+                    bitmapColor = setMultiplyColor(shaderbelowbitmap, selectedColor);
                 } else {
 
-                    bitmapColor = setMultiplyColor(shaderbelowbitmap, colorcodde);
+                    bitmapColor = setMultiplyColor(shaderbelowbitmap, selectedColor);
                 }
                 drawingView.brushEraser(bitmapColor, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
                 drawingView.setBrushEraserSize(sbBrushSize.getProgress(), bitmapColor, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
@@ -606,7 +606,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             case R.id.iv_ColorPickerDialog:
 
                 new top.defaults.colorpicker.ColorPickerPopup.Builder(this)
-                        .initialColor(colorcodde) // Set initial color
+                        .initialColor(selectedColor) // Set initial color
                         .enableBrightness(true) // Enable brightness slider or not
                         .enableAlpha(true) // Enable alpha slider or not
                         .okTitle("Choose")
@@ -617,7 +617,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                         .show(drawingView, new top.defaults.colorpicker.ColorPickerPopup.ColorPickerObserver() {
                             @Override
                             public void onColorPicked(int color) {
-                                colorcodde = color;
+                                selectedColor = color;
 
                                 // When an old bitmap exists, it is recycled. Either way the recolor
                                 // runs in ColorAsync, whose onPostExecute pushes the result to the
@@ -649,7 +649,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                         });
                 break;
             case R.id.tv_Recolor:
-                removeBackgroundColors();
+                resetModeTextColors();
 
                 // The second tour starts the first time recolor is opened, until its last step is
                 // dismissed.
@@ -659,7 +659,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
                 }
 
-                setTextViewDrawableColor(tv_recolor, R.color.colorPrimary);
+                setTextViewTextColor(tv_recolor, R.color.colorPrimary);
                 // A black brush color is set, but the brushEraser calls below then paint from
                 // bitmapColor at the current size and opacity.
                 drawingView.setBrushSize(sbBrushSize.getProgress());
@@ -708,8 +708,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.tv_Move:
-                removeBackgroundColors();
-                setTextViewDrawableColor(tv_Move, R.color.colorPrimary);
+                resetModeTextColors();
+                setTextViewTextColor(tv_Move, R.color.colorPrimary);
                 rlmulticolor.setVisibility(View.GONE);
                 btnMove();
 
@@ -720,8 +720,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 onBackPressed();
                 break;
             case R.id.tv_Original:
-                removeBackgroundColors();
-                setTextViewDrawableColor(tv_Original, R.color.colorPrimary);
+                resetModeTextColors();
+                setTextViewTextColor(tv_Original, R.color.colorPrimary);
                 enableButtons();
                 original = true;
                 eraser = false;
@@ -763,18 +763,18 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void removeBackgroundColors() {
-        setTextViewDrawableColor(tv_gray, R.color.black_shadow);
-        setTextViewDrawableColor(tv_Eraser, R.color.black_shadow);
+    public void resetModeTextColors() {
+        setTextViewTextColor(tv_gray, R.color.black_shadow);
+        setTextViewTextColor(tv_Eraser, R.color.black_shadow);
 
-        setTextViewDrawableColor(tv_Move, R.color.black_shadow);
-        setTextViewDrawableColor(tv_recolor, R.color.black_shadow);
-        setTextViewDrawableColor(tv_Original, R.color.black_shadow);
+        setTextViewTextColor(tv_Move, R.color.black_shadow);
+        setTextViewTextColor(tv_recolor, R.color.black_shadow);
+        setTextViewTextColor(tv_Original, R.color.black_shadow);
     }
 
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private void setTextViewDrawableColor(TextView textView, int color) {
+    private void setTextViewTextColor(TextView textView, int color) {
         textView.setTextColor(getResources().getColor(color));
     }
 
@@ -784,7 +784,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
 
     RelativeLayout ll_Image;
-    ImageView view;
+    ImageView viewColor;
 
     /**
      * Drawing mode re-enables the editing buttons, turns on touch for the drawing view and removes
@@ -822,7 +822,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         adapter.setOnColorPickerListener(new ColorPickerAdapter.OnColorPickerListener() {
             @Override
             public void onColorPickerClickListener(int color) {
-                colorcodde = color;
+                selectedColor = color;
 
                 // Same flow as the popup picker. A live bitmapColor is recycled, and the bitmap is
                 // rebuilt asynchronously, with the drawing view updated on completion.
@@ -1061,8 +1061,9 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * All working bitmaps are recycled. The isRecycled checks matter because shaderbelowbitmap and
-     * bitmapShader can be the same object after the "newval" path. While a ColorAsync or FilterAsyn
-     * is still queued or running, shaderbelowbitmap (its source) is left to the garbage collector.
+     * bitmapShader can be the same object after the "newval" path. While a ColorAsync or
+     * FilterAsync is still queued or running, shaderbelowbitmap (its source) is left to the garbage
+     * collector.
      */
     @Override
     protected void onDestroy() {
@@ -1084,16 +1085,16 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             shaderbelowbitmap.recycle();
             shaderbelowbitmap = null;
         }
-        if (resultGalllery != null && !resultGalllery.isRecycled()) {
-            resultGalllery.recycle();
-            resultGalllery = null;
+        if (resultGallery != null && !resultGallery.isRecycled()) {
+            resultGallery.recycle();
+            resultGallery = null;
         }
         super.onDestroy();
     }
 
     private class ColorAsync extends AsyncTask<Void, Void, Bitmap> {
         int colorCode;
-        Bitmap bitmap1;
+        Bitmap source;
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
@@ -1101,9 +1102,9 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             // returns the new bitmap; onPostExecute stores it in bitmapColor on the UI thread.
             Bitmap result = null;
             if (multiply) {
-                result = setMultiplyColor(bitmap1, colorCode);
+                result = setMultiplyColor(source, colorCode);
             } else if (replace) {
-                result = setReplaceColor(bitmap1, colorCode);
+                result = setReplaceColor(source, colorCode);
             }
             return result;
         }
@@ -1114,9 +1115,9 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             tasksRunning++;
         }
 
-        ColorAsync(int colorCode, Bitmap bitmap1) {
+        ColorAsync(int colorCode, Bitmap source) {
             this.colorCode = colorCode;
-            this.bitmap1 = bitmap1;
+            this.source = source;
         }
 
         @Override
@@ -1126,7 +1127,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             bitmapColor = result;
             // The color swatch view is updated to the chosen color once the recolored bitmap is
             // ready.
-            view.setBackgroundColor(colorCode);
+            viewColor.setBackgroundColor(colorCode);
             drawingView.brushEraser(result, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
             drawingView.setBrushEraserSize(sbBrushSize.getProgress(), result, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
             drawingView.setEraserOpacity(sbOpacity.getProgress(), result, (fl_Drawing.getWidth()), (fl_Drawing.getHeight()));
@@ -1134,13 +1135,13 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private class FilterAsyn extends AsyncTask<Bitmap, Void, Bitmap> {
+    private class FilterAsync extends AsyncTask<Bitmap, Void, Bitmap> {
 
         ImageFilter.Filter filter;
         ContentLoadingProgressBar progressBar;
 
 
-        FilterAsyn(ImageFilter.Filter filter, ContentLoadingProgressBar progressBar) {
+        FilterAsync(ImageFilter.Filter filter, ContentLoadingProgressBar progressBar) {
 
             this.filter = filter;
             this.progressBar = progressBar;
@@ -1183,8 +1184,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
             }
 
             if (result != null) {
-                resultGalllery = result;
-                iv_ComeImage.setImageBitmap(resultGalllery);
+                resultGallery = result;
+                iv_ComeImage.setImageBitmap(resultGallery);
             }
         }
 
