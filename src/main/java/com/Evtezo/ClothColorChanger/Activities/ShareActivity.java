@@ -54,7 +54,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     Bitmap bitmap;
     private ZoomLayout zm_Zoom;
     LinearLayout ll_Sharing;
-    TextView tv_fb, tv_insta, tv_twiter, tv_mess, tv_share;
+    TextView tv_fb, tv_insta, tv_twitter, tv_mess, tv_share;
     Uri uri;
     RelativeLayout adContainerView;
     AdView adView;
@@ -112,7 +112,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         ll_Sharing = findViewById(R.id.ll_Sharing);
         tv_fb = findViewById(R.id.tv_Facebook);
         tv_insta = findViewById(R.id.tv_Insta);
-        tv_twiter = findViewById(R.id.tv_Twitter);
+        tv_twitter = findViewById(R.id.tv_Twitter);
         tv_mess = findViewById(R.id.tv_Messenger);
         zm_Zoom = findViewById(R.id.zm_Zoom);
         tv_share = findViewById(R.id.tv_More);
@@ -129,7 +129,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         iv_Home.setOnClickListener(this);
         tv_fb.setOnClickListener(this);
         tv_insta.setOnClickListener(this);
-        tv_twiter.setOnClickListener(this);
+        tv_twitter.setOnClickListener(this);
         tv_mess.setOnClickListener(this);
         tv_share.setOnClickListener(this);
     }
@@ -144,11 +144,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 onBackPressed();
                 break;
             case R.id.ivHome:
-                Intent I = new Intent(this, MainActivity.class);
+                Intent homeIntent = new Intent(this, MainActivity.class);
                 // CLEAR_TOP reuses an existing MainActivity in this task and finishes the
                 // activities above it, including this one.
-                I.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(I);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 System.gc();
                 break;
             case R.id.tv_Facebook:
