@@ -67,8 +67,8 @@ public class FilterActivity extends BaseActivity implements FilterAdapter.Filter
     }
 
     @Override
-    public void apply(int type, int mFilterType) {
-        shown = mFilterType == -1 ? original : ImageFilter.applyFilter(original, FILTERS[type]);
+    public void apply(int position, int filterType) {
+        shown = filterType == -1 ? original : ImageFilter.applyFilter(original, FILTERS[position]);
         iv_FilterImage.setImageBitmap(shown);
     }
 

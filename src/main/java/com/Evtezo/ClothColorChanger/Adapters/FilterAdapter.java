@@ -87,6 +87,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
      * Callers receive the tapped position as the first argument and the filter kind as the second.
      */
     public interface FilterItem {
-        void apply(int type, int mFilterType);
+        void apply(int position, int filterType);
     }
 }
