@@ -619,31 +619,20 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                             public void onColorPicked(int color) {
                                 selectedColor = color;
 
-                                // When an old bitmap exists, it is recycled. Either way the recolor
-                                // runs in ColorAsync, whose onPostExecute pushes the result to the
+                                // When an old bitmap exists, it is recycled. Then the recolor runs
+                                // in ColorAsync, whose onPostExecute pushes the result to the
                                 // drawing view; tasks finish in the order of the picks.
                                 if (bitmapColor != null && !bitmapColor.isRecycled()) {
                                     bitmapColor.recycle();
                                     bitmapColor = null;
+                                }
 
-
-                                    if (multiply) {
-                                        replace = false;
-                                        new ColorAsync(color, shaderbelowbitmap).execute();
-                                    } else if (replace) {
-                                        multiply = false;
-                                        new ColorAsync(color, shaderbelowbitmap).execute();
-                                    }
-                                } else {
-
-                                    if (multiply) {
-                                        replace = false;
-                                        new ColorAsync(color, shaderbelowbitmap).execute();
-                                    } else if (replace) {
-                                        multiply = false;
-                                        new ColorAsync(color, shaderbelowbitmap).execute();
-                                    }
-
+                                if (multiply) {
+                                    replace = false;
+                                    new ColorAsync(color, shaderbelowbitmap).execute();
+                                } else if (replace) {
+                                    multiply = false;
+                                    new ColorAsync(color, shaderbelowbitmap).execute();
                                 }
                             }
                         });
@@ -829,24 +818,14 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener,
                 if (bitmapColor != null && !bitmapColor.isRecycled()) {
                     bitmapColor.recycle();
                     bitmapColor = null;
+                }
 
-                    if (multiply) {
-                        replace = false;
-                        new ColorAsync(color, shaderbelowbitmap).execute();
-                    } else if (replace) {
-                        multiply = false;
-                        new ColorAsync(color, shaderbelowbitmap).execute();
-                    }
-                } else {
-
-                    if (multiply) {
-                        replace = false;
-                        new ColorAsync(color, shaderbelowbitmap).execute();
-                    } else if (replace) {
-                        multiply = false;
-                        new ColorAsync(color, shaderbelowbitmap).execute();
-                    }
-
+                if (multiply) {
+                    replace = false;
+                    new ColorAsync(color, shaderbelowbitmap).execute();
+                } else if (replace) {
+                    multiply = false;
+                    new ColorAsync(color, shaderbelowbitmap).execute();
                 }
             }
         });
